@@ -237,8 +237,12 @@ public class AdmobManager {
     final void loadInterstitial() {
         Log.i(TAG, "loadInterstitial");
 
-        // No interstitial ad unit is configured, so nothing is loaded.
-        Log.i(TAG, "loadInterstitial _interstitialKey = null");
+        // While no interstitial ad unit is configured, nothing is loaded.
+        if (_interstitialKey.isEmpty()) {
+            Log.i(TAG, "loadInterstitial _interstitialKey = null");
+            return;
+        }
+        InterstitialAd.load(_activity, _interstitialKey, new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
     }
 
     /**
