@@ -338,11 +338,13 @@ public class AdmobManager {
             if (_admobManagerCallback != null) {
                 // When no ad is ready, the failure is reported after 100 ms on the Timer's own
                 // thread, not the main thread. It carries code 1001 and notReady = true to set it
-                // apart from an SDK show failure. No load is started here.
+                // apart from an SDK show failure. No load is started here. The Timer is cancelled
+                // once it has reported, so that its thread ends.
                 Timer theTimer = new Timer();
                 theTimer.schedule(new TimerTask() {
                     public void run() {
                         _admobManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
+                        theTimer.cancel();
                     }
                 }, 100);
             }

@@ -178,11 +178,13 @@ public class AdmobManagerTest {
         AdmobManager manager = AdmobManager.getInstance();
         CountDownLatch heard = new CountDownLatch(1);
         String[] report = new String[1];
+        Thread[] timer = new Thread[1];
         manager.registerCallback(new AdmobManagerCallback() {
             @Override
             public void onRewardedFailedToShowFullScreenContent(int errorCode, String errorMessage, boolean notReady) {
                 report[0] = errorCode + " " + errorMessage + " " + notReady;
-                assertNotEquals(Looper.getMainLooper().getThread(), Thread.currentThread());
+                timer[0] = Thread.currentThread();
+                assertNotEquals(Looper.getMainLooper().getThread(), timer[0]);
                 heard.countDown();
             }
         });
@@ -191,6 +193,8 @@ public class AdmobManagerTest {
         assertTrue(heard.await(5, TimeUnit.SECONDS));
         assertTrue(System.nanoTime() - asked >= TimeUnit.MILLISECONDS.toNanos(100));
         assertEquals("1001 The rewarded ad wasn't ready yet. true", report[0]);
+        timer[0].join(5000);
+        assertFalse("the Timer's thread ends once it has reported", timer[0].isAlive());
     }
 
     @Test
