@@ -63,7 +63,7 @@ public class AdmobManager {
         //if old activity exists, remove old banner ad
         if (_activity != null && _adView != null) {
             if (_adView.getParent() != null) {
-                FrameLayout webFrame = (FrameLayout) _activity.findViewById(R.id.web_frame);
+                FrameLayout webFrame = _activity.findViewById(R.id.web_frame);
                 webFrame.removeView(_adView);
             }
             _adView.destroy();
@@ -133,7 +133,7 @@ public class AdmobManager {
                 if (_adView.getParent() != null) {
                     // The failed view leaves the layout before a retry builds a new AdView, so two
                     // banners never stack.
-                    FrameLayout webFrame = (FrameLayout) _activity.findViewById(R.id.web_frame);
+                    FrameLayout webFrame = _activity.findViewById(R.id.web_frame);
                     webFrame.removeView(_adView);
                 }
 
@@ -208,7 +208,7 @@ public class AdmobManager {
 
         // A view that already has a parent cannot be added again; FrameLayout would throw.
         if (_adView.getParent() == null) {
-            FrameLayout webFrame = (FrameLayout) this._activity.findViewById(R.id.web_frame);
+            FrameLayout webFrame = this._activity.findViewById(R.id.web_frame);
             // Anchored bottom-center, over the web content.
             FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -225,7 +225,7 @@ public class AdmobManager {
             return;
 
         if (_adView.getParent() != null) {
-            FrameLayout webFrame = (FrameLayout) this._activity.findViewById(R.id.web_frame);
+            FrameLayout webFrame = this._activity.findViewById(R.id.web_frame);
             webFrame.removeView(_adView);
         }
     }
