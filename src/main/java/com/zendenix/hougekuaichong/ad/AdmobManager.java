@@ -400,7 +400,7 @@ public class AdmobManager {
 
     //-----Fields-----
     public static AdmobManager _instance;
-    private final String TAG = "ColorMainTag-Admob";
+    final String TAG = "ColorMainTag-Admob";
     /**
      * Package-private so the interstitial callback classes can notify the listener.
      */

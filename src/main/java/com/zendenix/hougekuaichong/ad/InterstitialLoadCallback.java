@@ -23,7 +23,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // The _interstitialAd reference will be null until
         // an ad is loaded.
         this.manager._interstitialAd = interstitialAd;
-        Log.i("ColorMainTag-Admob", "interstitialAd onAdLoaded");
+        Log.i(this.manager.TAG, "interstitialAd onAdLoaded");
         // Success resets the backoff, so the next failure waits 2 s again.
         this.manager._interstitialRetryCounter = 0;
 
@@ -35,7 +35,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // Handle the error
-        Log.i("ColorMainTag-Admob", "interstitialAd onAdFailedToLoad " + loadAdError.getMessage());
+        Log.i(this.manager.TAG, "interstitialAd onAdFailedToLoad " + loadAdError.getMessage());
         this.manager._interstitialAd = null;
 
         if (this.manager._admobManagerCallback != null)
